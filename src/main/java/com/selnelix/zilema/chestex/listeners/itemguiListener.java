@@ -1,0 +1,35 @@
+package com.selnelix.zilema.chestex.listeners;
+
+import com.selnelix.zilema.chestex.main;
+
+import java.util.Iterator;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
+
+public class itemguiListener implements Listener {
+
+	public void onRightClick(PlayerInteractEvent event) {
+		Player p = event.getPlayer();
+		if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
+			Iterator<String> results = main.getPlugin(main.class).getConfig().getConfigurationSection("guis").getKeys(false).iterator();
+			while (results.hasNext()) {
+				String temp = results.next();
+				if (p.getEquipment().getItemInMainHand().getData().getItemType().getData().getName() == Material
+						.getMaterial(main.getPlugin(main.class).getConfig().getString("guis." + temp + ".item.item")).getData().getName()) {
+					if (p.getEquipment().getItemInMainHand().hasItemMeta()) {
+						if (p.getEquipment().getItemInMainHand().getItemMeta().getDisplayName().toString().equalsIgnoreCase(
+								ChatColor.translateAlternateColorCodes('&', main.getPlugin(main.class).getConfig().getString("guis." + temp + ".item.name")))) {
+							p.performCommand("gui " + temp);
+						}
+					}
+				}
+			}
+		}
+	}
+}
