@@ -1,0 +1,17 @@
+// Stand-in for Bukkit's MaterialData: an item's material.
+package org.bukkit.material;
+
+import org.bukkit.Material;
+
+public class MaterialData {
+
+	private final Material type;
+
+	public MaterialData(Material type) {
+		this.type = type;
+	}
+
+	public Material getItemType() {
+		return type;
+	}
+}
