@@ -96,7 +96,7 @@ public class invListener implements Listener {
 										String openresult = commandlist.replaceAll("open: ", "");
 										event.setCancelled(true);
 										p.closeInventory();
-										p.performCommand("inv " + openresult);
+										p.performCommand("gui " + openresult);
 									}
 									if (commandlist.contains("deposit: ")) {
 										String payresult = commandlist.replaceAll("deposit: ", "");
@@ -162,7 +162,7 @@ public class invListener implements Listener {
 								String openresult = commandlist.replaceAll("open: ", "");
 								event.setCancelled(true);
 								p.closeInventory();
-								p.performCommand("inv " + openresult);
+								p.performCommand("gui " + openresult);
 							}
 							if (commandlist.contains("deposit: ")) {
 								String payresult = commandlist.replaceAll("deposit: ", "");
