@@ -33,7 +33,7 @@ public class invListener implements Listener {
 		getLore = getLore.replaceAll("%ADDRESS%", p.getAddress().toString());
 		getLore = getLore.replaceAll("%MOTD%", ChatColor.translateAlternateColorCodes('&', Bukkit.getServer().getMotd()));
 		getLore = getLore.replaceAll("%PLAYERCOUNT%", String.valueOf(Bukkit.getServer().getMaxPlayers()));
-		if (main.getPlugin(main.class).getServer().getPluginManager().isPluginEnabled("Vault")) {
+		if (main.econ != null) {
 			getLore = getLore.replaceAll("%BALANCE%", String.valueOf(main.econ.getBalance(p)));
 		}else{
 			main.getPlugin(main.class).getLogger().info("Vault is not enabled. Ignoring Vault related config.");
@@ -100,7 +100,7 @@ public class invListener implements Listener {
 									}
 									if (commandlist.contains("deposit: ")) {
 										String payresult = commandlist.replaceAll("deposit: ", "");
-										if (main.getPlugin(main.class).getServer().getPluginManager().isPluginEnabled("Vault")) {
+										if (main.econ != null) {
 											EconomyResponse r = main.econ.depositPlayer(p, Integer.parseInt(payresult));
 											if (r.transactionSuccess()) {
 												p.sendMessage(
@@ -112,7 +112,7 @@ public class invListener implements Listener {
 									}
 									if (commandlist.contains("withdraw: ")) {
 										String payresult = commandlist.replaceAll("withdraw: ", "");
-										if (main.getPlugin(main.class).getServer().getPluginManager().isPluginEnabled("Vault")) {
+										if (main.econ != null) {
 											EconomyResponse r = main.econ.withdrawPlayer(p, Integer.parseInt(payresult));
 											if (r.transactionSuccess()) {
 												p.sendMessage(
@@ -166,7 +166,7 @@ public class invListener implements Listener {
 							}
 							if (commandlist.contains("deposit: ")) {
 								String payresult = commandlist.replaceAll("deposit: ", "");
-								if (main.getPlugin(main.class).getServer().getPluginManager().isPluginEnabled("Vault")) {
+								if (main.econ != null) {
 									EconomyResponse r = main.econ.depositPlayer(p, Integer.parseInt(payresult));
 									if (r.transactionSuccess()) {
 										p.sendMessage(
@@ -178,7 +178,7 @@ public class invListener implements Listener {
 							}
 							if (commandlist.contains("withdraw: ")) {
 								String payresult = commandlist.replaceAll("withdraw: ", "");
-								if (main.getPlugin(main.class).getServer().getPluginManager().isPluginEnabled("Vault")) {
+								if (main.econ != null) {
 									EconomyResponse r = main.econ.withdrawPlayer(p, Integer.parseInt(payresult));
 									if (r.transactionSuccess()) {
 										p.sendMessage(
