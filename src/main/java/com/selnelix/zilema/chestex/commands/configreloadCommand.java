@@ -24,10 +24,8 @@ public class configreloadCommand implements CommandExecutor {
 
             if (args.length == 1) {
 
-                // This is a substring match, so any single argument containing "reload", such as
-                // "reloadall", also reloads.
-                if (args[0].contains("reload")) {
-                    // A sender without chestex.reload gets no reply at all.
+                // If the subcommand reload is used
+                if (args[0].equalsIgnoreCase("reload")) {
                     if (sender.hasPermission("chestex.reload")) {
 
                         // Reload config
@@ -39,6 +37,8 @@ public class configreloadCommand implements CommandExecutor {
                         } else {
                             sender.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "] " + ChatColor.AQUA + "Config has successfully been reloaded.");
                         }
+                    } else {
+                        sender.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "] " + ChatColor.AQUA + "You do not have permission.");
                     }
                 } else {
                     sender.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "] " + ChatColor.AQUA + "Command not recognised. Use /chestex reload");
