@@ -176,11 +176,7 @@ public class Server {
 
 			@Override
 			public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-				boolean enough = getBalance(player) >= amount;
-				if (enough) {
-					balances.put(player.getName(), getBalance(player) - amount);
-				}
-				return new EconomyResponse(enough);
+				return getBalance(player) >= amount ? depositPlayer(player, -amount) : new EconomyResponse(false);
 			}
 		};
 	}
