@@ -1,8 +1,6 @@
 // Stand-in for Bukkit's Material: a handful of real 1.12 names.
 package org.bukkit;
 
-import org.bukkit.material.MaterialData;
-
 public enum Material {
 	AIR, STONE, CHEST, SIGN, COMPASS, BOOK, PAPER, DIAMOND, DIAMOND_SWORD, GOLD_INGOT, EMERALD, BARRIER;
 
@@ -14,9 +12,5 @@ public enum Material {
 			}
 		}
 		return null;
-	}
-
-	public Class<? extends MaterialData> getData() {
-		return MaterialData.class;
 	}
 }

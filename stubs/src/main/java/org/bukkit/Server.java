@@ -203,7 +203,7 @@ public class Server {
 				int slot = Integer.parseInt(words[2]);
 				InventoryClickEvent click = new InventoryClickEvent(player, inventory, slot);
 				callEvent(click);
-				if (!click.isCancelled() && inventory.getItem(slot) != null) {
+				if (!click.isCancelled() && slot < inventory.getSize() && inventory.getItem(slot) != null) {
 					player.getInventory().addItem(inventory.getItem(slot));
 					inventory.setItem(slot, null);
 				}
@@ -330,10 +330,6 @@ public class Server {
 
 	public String getMotd() {
 		return "A Minecraft Server";
-	}
-
-	public int getMaxPlayers() {
-		return 20;
 	}
 
 	public String getVersion() {

@@ -132,19 +132,20 @@ class ChestExTest {
 				"Steve sees Menu\n  0: 1 DIAMOND_SWORD",
 				"Steve has own inventory\n  0: 1 DIAMOND_SWORD\n  effects [SPEED amplifier 1 for 600 ticks]");
 		expect(run("click Steve 7", "click Steve 0", "click Steve 8", "show Steve"),
-				"[Steve] Steve in world from localhost/127.0.0.1:25565; A Minecraft Server, 20 slots",
+				"[Steve] Steve in world from localhost/127.0.0.1:25565; A Minecraft Server, 1 online",
 				"Config has successfully been reloaded.", "Steve sees Info");
 		expect(run("click Steve 1", "show Steve"), "Steve sees Menu");
 		expect(run("click Steve 8", "show Steve"), "Steve sees nothing");
 	}
 
 	@Test
-	void clicksWithoutTheSlotPermissionOrAnEconomyOrInAChestRunNoSuchCommands() throws Exception {
+	void clicksWithoutTheSlotPermissionOrAnEconomyOrInAChestOrOwnInventoryRunNoSuchCommands() throws Exception {
 		start("Vault");
 		run("perm Steve chestex.gui.menu", "cmd Steve gui menu");
 		expect(run("click Steve 0", "click Steve 1", "show Steve"), "[Steve] [ChestEx] You do not have permission.",
 				"[INFO] Vault is not enabled. Ignoring Vault related config.", "[Steve] Steve, your balance is $%BALANCE%",
 				"Steve has own inventory\n  effects []");
+		expect(run("click Steve 44", "show Steve"), "Steve sees Menu");
 		Inventory chest = Bukkit.createInventory(new Chest(), 9, "\u00a76Menu");
 		chest.setItem(0, new ItemStack(Material.DIAMOND, 1));
 		server.getPlayer("Steve").openInventory(chest);

@@ -21,6 +21,10 @@ public class Inventory {
 		return holder;
 	}
 
+	public int getSize() {
+		return items.length;
+	}
+
 	public ItemStack getItem(int index) {
 		return items[index];
 	}

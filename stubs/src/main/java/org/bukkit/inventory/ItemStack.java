@@ -3,7 +3,6 @@ package org.bukkit.inventory;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.material.MaterialData;
 
 public class ItemStack {
 
@@ -16,8 +15,8 @@ public class ItemStack {
 		this.amount = amount;
 	}
 
-	public MaterialData getData() {
-		return new MaterialData(type);
+	public Material getType() {
+		return type;
 	}
 
 	public boolean hasItemMeta() {

@@ -47,6 +47,6 @@ public class configreloadCommand implements CommandExecutor {
                 sender.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "] " + ChatColor.AQUA + "Correct usage: " + ChatColor.GREEN + "/chestex reload");
             }
         }
-        return false;
+        return true;
     }
 }

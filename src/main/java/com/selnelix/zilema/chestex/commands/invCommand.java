@@ -62,8 +62,9 @@ public class invCommand implements CommandExecutor {
                     // and the items set afterwards still appear because the open view shows this
                     // same inventory. Lore placeholders such as %MCMMO_MINING% are replaced with
                     // the opener's own level, e.g. 250. Every player who opens the gui therefore
-                    // sees their own values.
-                    if (p.hasPermission(main.getPlugin(main.class).getConfig().getString("guis." + args[0] + ".permission"))) {
+                    // sees their own values. A gui without a permission node opens for everyone.
+                    String permission = main.getPlugin(main.class).getConfig().getString("guis." + args[0] + ".permission");
+                    if (permission == null || p.hasPermission(permission)) {
 
                         // Create integer to store inventory slots from config
                         Integer slots = main.getPlugin(main.class).getConfig().getInt("guis." + args[0] + ".slots");
@@ -160,6 +161,6 @@ public class invCommand implements CommandExecutor {
                 sender.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "] " + ChatColor.AQUA + "Correct usage is " + ChatColor.GREEN + "/gui [InventoryName]");
             }
         }
-        return false;
+        return true;
     }
 }

@@ -32,7 +32,7 @@ public class invListener implements Listener {
 		getLore = getLore.replaceAll("%WORLD%", p.getWorld().getName());
 		getLore = getLore.replaceAll("%ADDRESS%", p.getAddress().toString());
 		getLore = getLore.replaceAll("%MOTD%", ChatColor.translateAlternateColorCodes('&', Bukkit.getServer().getMotd()));
-		getLore = getLore.replaceAll("%PLAYERCOUNT%", String.valueOf(Bukkit.getServer().getMaxPlayers()));
+		getLore = getLore.replaceAll("%PLAYERCOUNT%", String.valueOf(Bukkit.getServer().getOnlinePlayers().size()));
 		if (main.econ != null) {
 			getLore = getLore.replaceAll("%BALANCE%", String.valueOf(main.econ.getBalance(p)));
 		}else{
@@ -58,20 +58,20 @@ public class invListener implements Listener {
 			if (event.getInventory().getName().equals(
 					ChatColor.translateAlternateColorCodes('&', main.getPlugin(main.class).getConfig().getString("guis." + results + ".title")))
 					&& main.getPlugin(main.class).getConfig().contains("guis." + results)) {
-				if (main.getPlugin(main.class).getConfig().contains("guis." + results + ".slot" + event.getSlot() + ".stealable")
-						&& !main.getPlugin(main.class).getConfig().getBoolean("guis." + results + ".slot" + event.getSlot() + ".stealable")) {
+				if (main.getPlugin(main.class).getConfig().contains("guis." + results + ".slot" + event.getRawSlot() + ".stealable")
+						&& !main.getPlugin(main.class).getConfig().getBoolean("guis." + results + ".slot" + event.getRawSlot() + ".stealable")) {
 					event.setCancelled(true);
 				}
-				if (main.getPlugin(main.class).getConfig().getBoolean("guis." + results + ".slot" + event.getSlot() + ".close")) {
+				if (main.getPlugin(main.class).getConfig().getBoolean("guis." + results + ".slot" + event.getRawSlot() + ".close")) {
 					event.setCancelled(true);
 					p.closeInventory();
 				}
-				if (!main.getPlugin(main.class).getConfig().getBoolean("guis." + results + ".slot" + event.getSlot() + ".stealable")
-						&& main.getPlugin(main.class).getConfig().contains("guis." + results + ".slot" + event.getSlot())) {
-					if (main.getPlugin(main.class).getConfig().getString("guis." + results + ".slot" + event.getSlot() + ".permission") != null) {
-						if (p.hasPermission(main.getPlugin(main.class).getConfig().getString("guis." + results + ".slot" + event.getSlot() + ".permission"))) {
-							if (main.getPlugin(main.class).getConfig().getStringList("guis." + results + ".slot" + event.getSlot() + ".commands") != null) {
-								for (String commandlist : main.getPlugin(main.class).getConfig().getStringList("guis." + results + ".slot" + event.getSlot() + ".commands")) {
+				if (!main.getPlugin(main.class).getConfig().getBoolean("guis." + results + ".slot" + event.getRawSlot() + ".stealable")
+						&& main.getPlugin(main.class).getConfig().contains("guis." + results + ".slot" + event.getRawSlot())) {
+					if (main.getPlugin(main.class).getConfig().getString("guis." + results + ".slot" + event.getRawSlot() + ".permission") != null) {
+						if (p.hasPermission(main.getPlugin(main.class).getConfig().getString("guis." + results + ".slot" + event.getRawSlot() + ".permission"))) {
+							if (main.getPlugin(main.class).getConfig().getStringList("guis." + results + ".slot" + event.getRawSlot() + ".commands") != null) {
+								for (String commandlist : main.getPlugin(main.class).getConfig().getStringList("guis." + results + ".slot" + event.getRawSlot() + ".commands")) {
 									if (commandlist.contains("console: ")) {
 										String command = commandlist.replaceAll("console: ", "");
 										command = replaceLore(command, p);
@@ -136,8 +136,8 @@ public class invListener implements Listener {
 						}else{
 							p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "] " + ChatColor.AQUA + "You do not have permission.");
 						}
-					}else if (main.getPlugin(main.class).getConfig().getStringList("guis." + results + ".slot" + event.getSlot() + ".commands") != null) {
-						for (String commandlist : main.getPlugin(main.class).getConfig().getStringList("guis." + results + ".slot" + event.getSlot() + ".commands")) {
+					}else if (main.getPlugin(main.class).getConfig().getStringList("guis." + results + ".slot" + event.getRawSlot() + ".commands") != null) {
+						for (String commandlist : main.getPlugin(main.class).getConfig().getStringList("guis." + results + ".slot" + event.getRawSlot() + ".commands")) {
 							if (commandlist.contains("console: ")) {
 								String command = commandlist.replaceAll("console: ", "");
 								command = replaceLore(command, p);

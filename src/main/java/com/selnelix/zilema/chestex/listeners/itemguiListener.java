@@ -22,8 +22,8 @@ public class itemguiListener implements Listener {
 			Iterator<String> results = main.getPlugin(main.class).getConfig().getConfigurationSection("guis").getKeys(false).iterator();
 			while (results.hasNext()) {
 				String temp = results.next();
-				if (p.getEquipment().getItemInMainHand().getData().getItemType().getData().getName() == Material
-						.getMaterial(main.getPlugin(main.class).getConfig().getString("guis." + temp + ".item.item")).getData().getName()) {
+				if (p.getEquipment().getItemInMainHand().getType() == Material
+						.getMaterial(main.getPlugin(main.class).getConfig().getString("guis." + temp + ".item.item"))) {
 					if (p.getEquipment().getItemInMainHand().hasItemMeta()) {
 						if (p.getEquipment().getItemInMainHand().getItemMeta().getDisplayName().toString().equalsIgnoreCase(
 								ChatColor.translateAlternateColorCodes('&', main.getPlugin(main.class).getConfig().getString("guis." + temp + ".item.name")))) {

@@ -46,7 +46,8 @@ public class signListener implements Listener {
 			if (event.getClickedBlock().getState() instanceof Sign) {
 				Sign sign = (Sign) event.getClickedBlock().getState();
 				if (sign.getLine(0).trim().equals(ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "]")) {
-					if (p.hasPermission(main.getPlugin(main.class).getConfig().getString("guis." + sign.getLine(1).toString() + ".permission"))) {
+					String permission = main.getPlugin(main.class).getConfig().getString("guis." + sign.getLine(1).toString() + ".permission");
+					if (permission == null || p.hasPermission(permission)) {
 						p.performCommand("gui " + sign.getLine(1).toString());
 					}else{
 						p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "] " + ChatColor.AQUA + "You do not have permission.");

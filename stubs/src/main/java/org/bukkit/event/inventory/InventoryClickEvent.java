@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's InventoryClickEvent: a player clicked a slot of an open inventory.
+// Stand-in for Bukkit's InventoryClickEvent: a player clicked a slot of an open view, counted over the gui's slots and then their own.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
@@ -9,12 +9,12 @@ public class InventoryClickEvent extends Event {
 
 	private final HumanEntity who;
 	private final Inventory inventory;
-	private final int slot;
+	private final int rawSlot;
 
-	public InventoryClickEvent(HumanEntity who, Inventory inventory, int slot) {
+	public InventoryClickEvent(HumanEntity who, Inventory inventory, int rawSlot) {
 		this.who = who;
 		this.inventory = inventory;
-		this.slot = slot;
+		this.rawSlot = rawSlot;
 	}
 
 	public HumanEntity getWhoClicked() {
@@ -25,7 +25,7 @@ public class InventoryClickEvent extends Event {
 		return inventory;
 	}
 
-	public int getSlot() {
-		return slot;
+	public int getRawSlot() {
+		return rawSlot;
 	}
 }
