@@ -131,10 +131,9 @@ class ChestExTest {
 				"[Steve] [ChestEx] $50 has been withdrawn from your account.",
 				"Steve sees Menu\n  0: 1 DIAMOND_SWORD",
 				"Steve has own inventory\n  0: 1 DIAMOND_SWORD\n  effects [SPEED amplifier 1 for 600 ticks]");
-		expect(run("click Steve 7", "click Steve 0", "click Steve 8", "show Steve"),
-				"[Steve] Steve in world from localhost/127.0.0.1:25565; A Minecraft Server, 1 online",
-				"Config has successfully been reloaded.", "Steve sees Info");
-		expect(run("click Steve 1", "show Steve"), "Steve sees Menu");
+		expect(run("click Steve 7", "click Steve 0", "click Steve 1", "show Steve"),
+				"[Steve] Steve in world from localhost/127.0.0.1:25565; A Minecraft Server, 1 online", "Steve sees Menu");
+		expect(run("click Steve 7", "click Steve 8", "show Steve"), "Config has successfully been reloaded.", "Steve sees Menu");
 		expect(run("click Steve 8", "show Steve"), "Steve sees nothing");
 	}
 
