@@ -51,7 +51,7 @@ public class main extends JavaPlugin implements Listener {
         }
 
         //If McMMO is not enabled output to console
-        if (!(this.getPlugin(main.class).getServer().getPluginManager().isPluginEnabled("mcMMO"))) {
+        if (!(getServer().getPluginManager().isPluginEnabled("mcMMO"))) {
             // This check only logs. The lore code in invCommand checks mcMMO again each time a gui
             // is built and does not rely on this result.
             Logger.getLogger("Logger").info("[ChestEx] - McMMO not found. Any McMMO related config WILL be ignored.");
@@ -126,7 +126,7 @@ public class main extends JavaPlugin implements Listener {
         }
 
         // Set Vault 'Economy' to current in-use provider
-        econ = (Economy) rsp.getProvider();
+        econ = rsp.getProvider();
         Bukkit.broadcastMessage("2");
 
         // Check if 'Economy' is also available

@@ -25,7 +25,7 @@ public class itemguiListener implements Listener {
 				if (p.getEquipment().getItemInMainHand().getType() == Material
 						.getMaterial(main.getPlugin(main.class).getConfig().getString("guis." + temp + ".item.item"))) {
 					if (p.getEquipment().getItemInMainHand().hasItemMeta()) {
-						if (p.getEquipment().getItemInMainHand().getItemMeta().getDisplayName().toString().equalsIgnoreCase(
+						if (p.getEquipment().getItemInMainHand().getItemMeta().getDisplayName().equalsIgnoreCase(
 								ChatColor.translateAlternateColorCodes('&', main.getPlugin(main.class).getConfig().getString("guis." + temp + ".item.name")))) {
 							p.performCommand("gui " + temp);
 						}

@@ -21,14 +21,14 @@ public class signListener implements Listener {
 			Player p = event.getPlayer();
 			if (p.hasPermission("chestex.createsigns")) {
 				if (!event.getLine(1).trim().equalsIgnoreCase("")) {
-					if (main.getPlugin(main.class).getConfig().contains("guis." + event.getLine(1).toString())) {
+					if (main.getPlugin(main.class).getConfig().contains("guis." + event.getLine(1))) {
 						event.setLine(0, ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "] ");
 						p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "] " + ChatColor.AQUA + "Sign created for GUI " + ChatColor.GREEN
-								+ event.getLine(1).toString() + ChatColor.AQUA + " to open.");
+								+ event.getLine(1) + ChatColor.AQUA + " to open.");
 					}else{
 						p.sendMessage(
 								ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "] " + ChatColor.AQUA + "Sign not created as GUI " + ChatColor.GREEN + event.getLine(1)
-										.toString() + ChatColor.AQUA + " does not exist.");
+										+ ChatColor.AQUA + " does not exist.");
 					}
 				}else{
 					p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "] " + ChatColor.AQUA + "Name of GUI to open must be on line 2.");
@@ -46,9 +46,9 @@ public class signListener implements Listener {
 			if (event.getClickedBlock().getState() instanceof Sign) {
 				Sign sign = (Sign) event.getClickedBlock().getState();
 				if (sign.getLine(0).trim().equals(ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "]")) {
-					String permission = main.getPlugin(main.class).getConfig().getString("guis." + sign.getLine(1).toString() + ".permission");
+					String permission = main.getPlugin(main.class).getConfig().getString("guis." + sign.getLine(1) + ".permission");
 					if (permission == null || p.hasPermission(permission)) {
-						p.performCommand("gui " + sign.getLine(1).toString());
+						p.performCommand("gui " + sign.getLine(1));
 					}else{
 						p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestEx" + ChatColor.RED + "] " + ChatColor.AQUA + "You do not have permission.");
 					}
