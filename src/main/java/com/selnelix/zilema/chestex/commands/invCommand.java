@@ -67,7 +67,7 @@ public class invCommand implements CommandExecutor {
                     if (permission == null || p.hasPermission(permission)) {
 
                         // Create integer to store inventory slots from config
-                        Integer slots = main.getPlugin(main.class).getConfig().getInt("guis." + args[0] + ".slots");
+                        int slots = main.getPlugin(main.class).getConfig().getInt("guis." + args[0] + ".slots");
 
                         // Create the inventory
                         Inventory inv = Bukkit.createInventory(null, slots, ChatColor.translateAlternateColorCodes('&', main.getPlugin(main.class).getConfig().getString("guis." + args[0] + ".title")));
@@ -134,11 +134,8 @@ public class invCommand implements CommandExecutor {
                                 // For each enchantment string contained in the config enchants list
                                 for (String enchantmentstring : main.getPlugin(main.class).getConfig().getStringList("guis." + args[0] + ".slot" + i + ".enchants")) {
 
-                                    // Create new string named [splitproc]
-                                    String splitproc = enchantmentstring;
-
                                     // Create array [enchantmentresults] where all enchantment configs are split into parts (Enchantment, Level)
-                                    String[] enchantmentresults = splitproc.split(" : ");
+                                    String[] enchantmentresults = enchantmentstring.split(" : ");
 
                                     // Add [meta] enchantment using [enchantmentresults] where the 0 index is the enchantment and 1 is the level
                                     meta.addEnchant(Enchantment.getByName(enchantmentresults[0]), Integer.parseInt(enchantmentresults[1]), true);
