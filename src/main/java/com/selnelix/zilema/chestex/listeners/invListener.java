@@ -26,20 +26,20 @@ public class invListener implements Listener {
 
 	public static Economy econ = null;
 
-	public static String replaceLore(String getLore, Player p) {
-		getLore = getLore.replaceAll("%PLAYER%", p.getName());
-		getLore = getLore.replaceAll("%PLAYERDISPLAY%", ChatColor.translateAlternateColorCodes('&', p.getDisplayName()));
-		getLore = getLore.replaceAll("%WORLD%", p.getWorld().getName());
-		getLore = getLore.replaceAll("%ADDRESS%", p.getAddress().toString());
-		getLore = getLore.replaceAll("%MOTD%", ChatColor.translateAlternateColorCodes('&', Bukkit.getServer().getMotd()));
-		getLore = getLore.replaceAll("%PLAYERCOUNT%", String.valueOf(Bukkit.getServer().getOnlinePlayers().size()));
+	public static String replaceLore(String lore, Player p) {
+		lore = lore.replaceAll("%PLAYER%", p.getName());
+		lore = lore.replaceAll("%PLAYERDISPLAY%", ChatColor.translateAlternateColorCodes('&', p.getDisplayName()));
+		lore = lore.replaceAll("%WORLD%", p.getWorld().getName());
+		lore = lore.replaceAll("%ADDRESS%", p.getAddress().toString());
+		lore = lore.replaceAll("%MOTD%", ChatColor.translateAlternateColorCodes('&', Bukkit.getServer().getMotd()));
+		lore = lore.replaceAll("%PLAYERCOUNT%", String.valueOf(Bukkit.getServer().getOnlinePlayers().size()));
 		if (main.econ != null) {
-			getLore = getLore.replaceAll("%BALANCE%", String.valueOf(main.econ.getBalance(p)));
+			lore = lore.replaceAll("%BALANCE%", String.valueOf(main.econ.getBalance(p)));
 		}else{
 			main.getPlugin(main.class).getLogger().info("Vault is not enabled. Ignoring Vault related config.");
 		}
 
-		return getLore;
+		return lore;
 	}
 
 	private static boolean isWorldContainer(InventoryHolder holder) {
@@ -88,9 +88,9 @@ public class invListener implements Listener {
 										p.sendMessage(ChatColor.translateAlternateColorCodes('&', tellresult));
 									}
 									if (commandlist.contains("give: ")) {
-										String openresult = commandlist.replaceAll("give: ", "");
-										String[] openresults = openresult.split(" : ");
-										p.getInventory().addItem(new ItemStack(Material.getMaterial(openresults[0]), Integer.parseInt(openresults[1])));
+										String giveresult = commandlist.replaceAll("give: ", "");
+										String[] giveresults = giveresult.split(" : ");
+										p.getInventory().addItem(new ItemStack(Material.getMaterial(giveresults[0]), Integer.parseInt(giveresults[1])));
 									}
 									if (commandlist.contains("open: ")) {
 										String openresult = commandlist.replaceAll("open: ", "");
@@ -154,9 +154,9 @@ public class invListener implements Listener {
 								p.sendMessage(ChatColor.translateAlternateColorCodes('&', tellresult));
 							}
 							if (commandlist.contains("give: ")) {
-								String openresult = commandlist.replaceAll("give: ", "");
-								String[] openresults = openresult.split(" : ");
-								p.getInventory().addItem(new ItemStack(Material.getMaterial(openresults[0]), Integer.parseInt(openresults[1])));
+								String giveresult = commandlist.replaceAll("give: ", "");
+								String[] giveresults = giveresult.split(" : ");
+								p.getInventory().addItem(new ItemStack(Material.getMaterial(giveresults[0]), Integer.parseInt(giveresults[1])));
 							}
 							if (commandlist.contains("open: ")) {
 								String openresult = commandlist.replaceAll("open: ", "");

@@ -21,13 +21,13 @@ public class itemguiListener implements Listener {
 		if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 			Iterator<String> results = main.getPlugin(main.class).getConfig().getConfigurationSection("guis").getKeys(false).iterator();
 			while (results.hasNext()) {
-				String temp = results.next();
+				String gui = results.next();
 				if (p.getEquipment().getItemInMainHand().getType() == Material
-						.getMaterial(main.getPlugin(main.class).getConfig().getString("guis." + temp + ".item.item"))) {
+						.getMaterial(main.getPlugin(main.class).getConfig().getString("guis." + gui + ".item.item"))) {
 					if (p.getEquipment().getItemInMainHand().hasItemMeta()) {
 						if (p.getEquipment().getItemInMainHand().getItemMeta().getDisplayName().equalsIgnoreCase(
-								ChatColor.translateAlternateColorCodes('&', main.getPlugin(main.class).getConfig().getString("guis." + temp + ".item.name")))) {
-							p.performCommand("gui " + temp);
+								ChatColor.translateAlternateColorCodes('&', main.getPlugin(main.class).getConfig().getString("guis." + gui + ".item.name")))) {
+							p.performCommand("gui " + gui);
 						}
 					}
 				}
