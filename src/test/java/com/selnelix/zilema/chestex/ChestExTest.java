@@ -29,7 +29,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Each job through the stand-in server, which loads the plugin from target/classes by its plugin.yml. */
+/** Each of the plugin's uses through the stand-in server, which loads the plugin from target/classes by its plugin.yml. */
 class ChestExTest {
 
 	@TempDir
